@@ -470,6 +470,7 @@ public final class R {
         public static final int topics_tab=0x7f070005;
         public static final int twitter_address=0x7f070028;
         public static final int twitter_sending=0x7f070046;
+        public static final int twitter_status_url=0x7f070071;
         public static final int use_header_img=0x7f070010;
         public static final int video_downloading=0x7f07004b;
         public static final int video_downloading_title=0x7f07004a;

@@ -1,0 +1,67 @@
+package com.cyvivik.NinerNoise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyvivik.NinerNoise.support.Settings;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class NoticeNewsActivityTest extends StandInTestBase {
+
+    static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mainScreenShowsOneRowPerEnabledSectionAndOpensItsCategory() throws Exception {
+        ActivityController<NoticeNewsActivity> controller = Robolectric.buildActivity(NoticeNewsActivity.class).setup();
+        NoticeNewsActivity activity = controller.get();
+        final LinearLayout list = (LinearLayout) activity.findViewById(R.id.headline_list);
+        waitFor("the section rows", () -> list.getChildCount() > 0);
+
+        // Health is in default_sections_off
+        assertEquals(3, list.getChildCount());
+        assertEquals("Top Stories", text(list.getChildAt(0), R.id.article_headline));
+        assertEquals("Business", text(list.getChildAt(1), R.id.article_headline));
+        assertEquals("Sports", text(list.getChildAt(2), R.id.article_headline));
+        String teaser = text(list.getChildAt(0), R.id.article_teaser);
+        assertTrue(teaser, teaser.matches("Harbor Ledger - \\d+ days ago - The line will link the old port.*"));
+        assertTrue(feed.requests.contains("IncidentsForCategory?cat=Top+Stories&count=1&tag=nn"));
+
+        list.getChildAt(1).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Business", started.getStringExtra(CategoryActivity.CATEGORY_KEY));
+
+        // A section switched off has no row once the screen comes back
+        Settings.instance().setSectionEnabled("Business", false);
+        controller.pause().resume();
+        waitFor("the rows without Business", () -> list.getChildCount() == 2);
+        assertEquals("Sports", text(list.getChildAt(1), R.id.article_headline));
+    }
+
+    @Test
+    public void connectionAlertRetriesOnceTheServerIsBack() throws Exception {
+        stopFeed();
+        NoticeNewsActivity activity = Robolectric.buildActivity(NoticeNewsActivity.class).setup().get();
+        waitFor("the connection alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.error_connection), shadowOf(alert).getMessage().toString());
+
+        startFeed();
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final LinearLayout list = (LinearLayout) activity.findViewById(R.id.headline_list);
+        waitFor("the section rows", () -> list.getChildCount() == 3);
+    }
+}

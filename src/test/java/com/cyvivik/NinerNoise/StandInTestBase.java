@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.NewsFeedServer;
 import standin.TwitterServer;
@@ -28,6 +29,7 @@ import standin.TwitterServer;
  * gives each test the app's singletons afresh, as a new process would.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public abstract class StandInTestBase {
     static final File DATA = new File("stubs/server/data");
     static final int FEED_PORT = 8089;

@@ -366,7 +366,11 @@ public class Settings {
 	public void setReportAttachments(Vector<Uri> attachments) {
 		SharedPreferences.Editor editor = mPrefs.edit();
 		
-		JSONArray uriArray = new JSONArray(attachments);
+		// Each entry is stored as its string: JSONArray keeps no Uri objects.
+		JSONArray uriArray = new JSONArray();
+		for (Uri uri : attachments) {
+			uriArray.put(uri.toString());
+		}
 		editor.putString(REPORT_ATTACHMENTS, uriArray.toString());
 		editor.commit();
 	}

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.cyvivik.NinerNoise.support.AdView;
 import com.cyvivik.NinerNoise.support.Settings;
@@ -129,7 +130,7 @@ public class NNActivity extends Activity {
      */
     protected void initAd() {
         AdView ad = (AdView) findViewById(R.id.advertisement);
-        ad.setVisibility(android.view.View.VISIBLE);
+        ad.setVisibility(View.VISIBLE);
         ad.initAd(this);
     }
 

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.LayerDrawable;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.cyvivik.NinerNoise.support.Settings;
@@ -41,6 +43,9 @@ public class ReaderActivityTest extends StandInTestBase {
         waitFor("the related stories", () -> related.getChildCount() == 2);
         assertEquals("Watch: the first test run on the riverside tracks", text(related.getChildAt(0), R.id.article_headline));
         assertEquals("Port operator reports record container traffic", text(related.getChildAt(1), R.id.article_headline));
+        // The video story's thumbnail carries the video overlay
+        final ImageView videoThumb = (ImageView) related.getChildAt(0).findViewById(R.id.article_thumbnail);
+        waitFor("the video thumbnail", () -> videoThumb.getDrawable() instanceof LayerDrawable);
         reader.findViewById(R.id.related_button).performClick();
         assertEquals(View.VISIBLE, reader.findViewById(R.id.related_view).getVisibility());
         reader.findViewById(R.id.shade_view).performClick();

@@ -41,7 +41,6 @@ public class NNActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mLastCreated = this;
-        mLastSelected = this;
         mSettings = Settings.create(getApplicationContext());
         loadSettings();
     }

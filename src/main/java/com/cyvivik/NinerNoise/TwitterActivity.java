@@ -100,7 +100,7 @@ public class TwitterActivity extends NNActivity {
                     post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                     code = client.execute(post).getStatusLine().getStatusCode();
                 } catch (IOException e) {
-                    code = RESULT_NETWORK;
+                    // No connection: code stays RESULT_NETWORK
                 } finally {
                     client.getConnectionManager().shutdown();
                 }

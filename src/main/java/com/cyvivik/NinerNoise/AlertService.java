@@ -153,9 +153,9 @@ public class AlertService extends Service {
 
                 // Launch the reader on this story when the notification is tapped
                 Intent readerActivity = new Intent(context, ReaderActivity.class);
-                // A unique data URI makes each intent differ, so each PendingIntent keeps its own
-                // story_id extra instead of matching an earlier one.
-                readerActivity.setData(Uri.parse("custom://" + SystemClock.elapsedRealtime()));
+                // A data URI of the story's id makes each story's intent differ, so each
+                // PendingIntent keeps its own story_id extra instead of matching an earlier one.
+                readerActivity.setData(Uri.parse("custom://" + storyID));
                 readerActivity.putExtra("story_id", storyID);
                 PendingIntent p = PendingIntent.getActivity(context, 0, readerActivity, 0);
 

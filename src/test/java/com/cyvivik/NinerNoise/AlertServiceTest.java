@@ -47,12 +47,15 @@ public class AlertServiceTest extends StandInTestBase {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         waitFor("the alarm", () -> alarms.peekNextScheduledAlarm() != null);
 
-        // One notification per alert of the registered sections, under its story's id
+        // One notification per alert of the registered sections, under its story's id, each
+        // opening the reader on its own story
         assertEquals(3, shadowOf(nm).getAllNotifications().size());
-        Notification n = shadowOf(nm).getNotification(301);
-        Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(ReaderActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(301L, open.getLongExtra(ReaderActivity.STORY_ID_EXTRA, -1));
+        for (long story : new long[] { 101, 201, 301 }) {
+            Notification n = shadowOf(nm).getNotification((int) story);
+            Intent open = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(ReaderActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(story, open.getLongExtra(ReaderActivity.STORY_ID_EXTRA, -1));
+        }
 
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(now + 600 * 1000, alarm.getTriggerAtMs());

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,11 +47,18 @@ public class NoticeNewsActivityTest extends StandInTestBase {
         assertEquals(CategoryActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Business", started.getStringExtra(CategoryActivity.CATEGORY_KEY));
 
-        // A section switched off has no row once the screen comes back
+        // A section switched off has no row once the screen comes back, and with thumbnails off
+        // each row shows its section's own thumbnail
         Settings.instance().setSectionEnabled("Business", false);
+        Settings.instance().setThumbnails(false);
         controller.pause().resume();
         waitFor("the rows without Business", () -> list.getChildCount() == 2);
         assertEquals("Sports", text(list.getChildAt(1), R.id.article_headline));
+        for (int i = 0; i < 2; i++) {
+            ImageView thumb = (ImageView) list.getChildAt(i).findViewById(R.id.article_thumbnail);
+            assertEquals(View.VISIBLE, thumb.getVisibility());
+            assertTrue(thumb.getDrawable() instanceof BitmapDrawable);
+        }
     }
 
     @Test

@@ -147,7 +147,7 @@ public class AlertService extends Service {
                 Notification n = new Notification(R.drawable.icon, alertTitle,
                                                   System.currentTimeMillis());
 
-                if (i == 0) {
+                if (i == first) {
                     n.defaults = Notification.DEFAULT_ALL;
                 }
 

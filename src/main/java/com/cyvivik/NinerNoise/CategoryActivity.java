@@ -136,9 +136,9 @@ public class CategoryActivity extends NNActivity {
     private void refreshData() {
         // Work out how many articles we have and reload the same number
         LinearLayout articleList = (LinearLayout)findViewById(R.id.article_list);
-        // The child count includes ad rows. For example, 10 articles with ads before the 5th and
-        // 9th gives 12 children.
-        int count = articleList.getChildCount();
+        // Ad rows are not counted. For example, 10 articles with ads before the 5th and 9th
+        // reload 10.
+        int count = countArticles(articleList);
         if (count == 0) {
             count = 10;
         }
@@ -195,10 +195,20 @@ public class CategoryActivity extends NNActivity {
     private void moreArticles() {
         // Work out how many articles we have and get another set of ten
         LinearLayout articleList = (LinearLayout)findViewById(R.id.article_list);
-        // Ad rows are counted too. For example, 12 children (10 articles and 2 ads) requests 22.
-        int count = articleList.getChildCount() + 10;
+        // Ad rows are not counted. For example, 12 children (10 articles and 2 ads) requests 20.
+        int count = countArticles(articleList) + 10;
 
         loadArticles(count);
+    }
+
+    private int countArticles(LinearLayout articleList) {
+        int count = 0;
+        for (int i = 0; i < articleList.getChildCount(); i++) {
+            if (articleList.getChildAt(i) instanceof ArticlePreview) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**

@@ -56,6 +56,9 @@ public class ReaderActivity extends NNActivity {
 	
 	private Bitmap mVideoBitmap = null;
 	private String mVideoURL = "";
+	// The story whose video was last played directly, so coming back from the player does not
+	// start it again.
+	private long mPlayedStoryID = -1;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -372,8 +375,9 @@ public class ReaderActivity extends NNActivity {
                 			p.url.endsWith(".h264") || p.url.endsWith(".avi"))
                 		playDirectly = true;
                 	
-                	if (playDirectly)
+                	if (playDirectly && mPlayedStoryID != storyID)
                 	{
+                		mPlayedStoryID = storyID;
                 		playVideo();
                 	}
                 	else
@@ -678,6 +682,9 @@ public class ReaderActivity extends NNActivity {
 		Resources r = getResources();
 		
 		PreviewData preview = mNewsData.getCachedPreview(mStoryID);
+		// An orphan URL or a story that failed to load has no preview to share.
+		if (preview == null)
+			return;
 		
 		// The original URL is preferred when it is non-empty. Otherwise the preview URL is used.
 		String s = ((preview.origUrl != null) && (preview.origUrl.length() > 0)) ? preview.origUrl : preview.url;		
@@ -697,6 +704,8 @@ public class ReaderActivity extends NNActivity {
     private void shareByTwitter()
     {
 		PreviewData preview = mNewsData.getCachedPreview(mStoryID);
+		if (preview == null)
+			return;
 		
 		String s = ((preview.origUrl != null) && (preview.origUrl.length() > 0)) ? preview.origUrl : preview.url;	
 		// The headline is capped at 40 characters, so a 55-character headline keeps its first 40.

@@ -1,7 +1,7 @@
 package com.cyvivik.NinerNoise;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -32,6 +32,19 @@ public class AdViewTest extends StandInTestBase {
         assertEquals(url, view.getDataString());
     }
 
+    /** Calls a custom event of AdWhirl's on the interface the banner handed it. */
+    static void adWhirlCalls(AdView banner, String event) throws Exception {
+        for (int i = 0; i < banner.getChildCount(); i++)
+            if (banner.getChildAt(i) instanceof AdWhirlLayout) {
+                Field f = AdWhirlLayout.class.getDeclaredField("adWhirlInterface");
+                f.setAccessible(true);
+                Object delegate = f.get(banner.getChildAt(i));
+                Method m = delegate.getClass().getMethod(event);
+                m.setAccessible(true);
+                m.invoke(delegate);
+            }
+    }
+
     @Test
     public void bannerShowsDefaultAdWhirlNoticeAndAdMarvelAds() throws Exception {
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -51,28 +64,36 @@ public class AdViewTest extends StandInTestBase {
         assertEquals(View.VISIBLE, adWhirl.getVisibility());
         assertOpens(reader, banner.findViewById(R.id.default_ad), "http://publisher.example");
 
-        // AdWhirl calls its custom events on the interface it was handed
-        Field f = AdWhirlLayout.class.getDeclaredField("adWhirlInterface");
-        f.setAccessible(true);
-        Object delegate = f.get(adWhirl);
-        Method showNotice = delegate.getClass().getMethod("showNotice");
-        showNotice.setAccessible(true);
-        showNotice.invoke(delegate);
+        adWhirlCalls(banner, "showNotice");
         final ImageView image = (ImageView) banner.findViewById(R.id.notice_image_ad);
-        waitFor("the image ad", () -> image.getVisibility() == View.VISIBLE);
-        assertNotNull(image.getDrawable());
+        waitFor("the image ad", () -> image.getVisibility() == View.VISIBLE && image.getDrawable() != null);
+        assertEquals(View.GONE, banner.findViewById(R.id.default_ad).getVisibility());
         assertOpens(reader, image, "http://publisher.example/subscribe");
         final View icon = banner.findViewById(R.id.notice_icon_title_ad);
         waitFor("the icon ad", () -> icon.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, banner.findViewById(R.id.default_ad).getVisibility());
         assertEquals("Alerts for your sections", ((TextView) icon.findViewById(R.id.notice_icon_title_ad_title)).getText().toString());
-        assertNotNull(((ImageView) icon.findViewById(R.id.notice_icon_title_ad_icon)).getDrawable());
+        final ImageView iconImage = (ImageView) icon.findViewById(R.id.notice_icon_title_ad_icon);
+        waitFor("the ad icon", () -> iconImage.getDrawable() != null);
         assertOpens(reader, icon, "http://publisher.example/alerts");
 
-        Method showAdMarvel = delegate.getClass().getMethod("showAdMarvel");
-        showAdMarvel.setAccessible(true);
-        showAdMarvel.invoke(delegate);
+        adWhirlCalls(banner, "showAdMarvel");
         View adMarvel = banner.findViewById(R.id.ad);
         assertEquals(View.VISIBLE, adMarvel.getVisibility());
         assertEquals("37.5,-122.25", ((Map<?, ?>) adMarvel.getTag()).get("GEOLOCATION"));
+    }
+
+    @Test
+    public void adMarvelAdWithLocationOff() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : lm.getAllProviders())
+            shadowOf(lm).setProviderEnabled(provider, false);
+        ReaderActivity reader = ReaderActivityTest.open(new Intent().putExtra(ReaderActivity.STORY_ID_EXTRA, 103L));
+        final AdView banner = (AdView) reader.findViewById(R.id.advertisement);
+        waitFor("the banner", () -> banner.getVisibility() == View.VISIBLE);
+        adWhirlCalls(banner, "showAdMarvel");
+        View adMarvel = banner.findViewById(R.id.ad);
+        assertEquals(View.VISIBLE, adMarvel.getVisibility());
+        assertNull(((Map<?, ?>) adMarvel.getTag()).get("GEOLOCATION"));
     }
 }

@@ -11,12 +11,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.cyvivik.NinerNoise.support.AdView;
 import com.cyvivik.NinerNoise.support.ArticlePreview;
 
+import java.lang.ref.WeakReference;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CategoryActivityTest extends StandInTestBase {
@@ -45,21 +49,39 @@ public class CategoryActivityTest extends StandInTestBase {
         waitFor("the thumbnail", () -> thumb.getVisibility() == View.VISIBLE && thumb.getDrawable() != null);
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.article_thumbnail).getVisibility());
 
-        // See more asks for ten more rows than are shown: 14 stories and 3 ads
+        final WeakReference<View> shownBefore = new WeakReference<View>(list.getChildAt(3));
+        // See more asks for ten more stories than are shown, ads aside: 14 stories and 3 ads
         activity.findViewById(R.id.see_more).performClick();
         waitFor("more stories", () -> list.getChildCount() == 17);
-        assertTrue(feed.requests.contains("IncidentsForCategory?cat=Business&count=22&tag=nn"));
+        assertTrue(feed.requests.contains("IncidentsForCategory?cat=Business&count=20&tag=nn"));
 
         activity.findViewById(R.id.refresh_button).performClick();
-        waitFor("the refresh", () -> feed.requests.contains("IncidentsForCategory?cat=Business&count=17&tag=nn"));
+        waitFor("the refresh", () -> feed.requests.contains("IncidentsForCategory?cat=Business&count=14&tag=nn"));
         waitFor("the refreshed rows", () -> !activity.inProgress());
         assertEquals(17, list.getChildCount());
+        // Rows taken off the list are not kept
+        waitFor("the old row to go", () -> {
+            System.gc();
+            return shownBefore.get() == null;
+        });
 
         list.getChildAt(2).performClick();
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(203L, reader.getLongExtra(ReaderActivity.STORY_ID_EXTRA, -1));
         assertEquals("Business", reader.getStringExtra("section"));
+    }
+
+    @Test
+    @Config(qualifiers = "+hdpi")
+    public void rowTextOnDenseScreenIsScaledOnce() throws Exception {
+        Intent intent = new Intent().putExtra(CategoryActivity.CATEGORY_KEY, "Sports");
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        final LinearLayout list = (LinearLayout) activity.findViewById(R.id.article_list);
+        waitFor("the stories", () -> list.getChildCount() == 3);
+        // 14sp at density 1.5 is 21px, and the dense screen's font multiplier is 0.75
+        TextView headline = (TextView) list.getChildAt(0).findViewById(R.id.article_headline);
+        assertEquals(15.75f, headline.getTextSize(), 0.01f);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyvivik.NinerNoise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cyvivik.NinerNoise.support.NoticeServer;
 import com.cyvivik.NinerNoise.support.Settings;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -73,5 +77,17 @@ public class NoticeNewsActivityTest extends StandInTestBase {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final LinearLayout list = (LinearLayout) activity.findViewById(R.id.headline_list);
         waitFor("the section rows", () -> list.getChildCount() == 3);
+    }
+
+    @Test
+    public void replyThatIsNotJsonOffersRetry() throws Exception {
+        HttpServer busy = answering(200, "Service busy, try later");
+        NoticeServer.instance(RuntimeEnvironment.getApplication());
+        NoticeServer.BASE_URL = "http://localhost:" + busy.getAddress().getPort() + "/";
+        NoticeNewsActivity activity = Robolectric.buildActivity(NoticeNewsActivity.class).setup().get();
+        waitFor("the connection alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        assertFalse(Settings.isInit());
+        busy.stop(0);
     }
 }

@@ -10,12 +10,18 @@ import android.os.Message;
 import com.cyvivik.NinerNoise.support.NoticeServer;
 import com.cyvivik.NinerNoise.support.Settings;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class NoticeServerTest extends StandInTestBase {
 
@@ -51,10 +57,27 @@ public class NoticeServerTest extends StandInTestBase {
         assertEquals("Flooding on Quay Street & Main", feed.reportMessage);
         assertEquals("image/jpeg", feed.reportParts.get("item0.jpg").type);
         assertArrayEquals(photo, feed.reportParts.get("item0.jpg").bytes);
-        assertEquals("mime/3gpp", feed.reportParts.get("item1.3gp").type);
+        assertEquals("video/3gpp", feed.reportParts.get("item1.3gp").type);
         assertArrayEquals(clip, feed.reportParts.get("item1.3gp").bytes);
 
         stopFeed();
         assertEquals(NoticeServer.RESULT_FAILURE_CONNECTION, fileReport(activity));
+    }
+
+    @Test
+    public void errorRepliesFailAndGiveBackTheirConnections() throws Exception {
+        final NoticeServer server = NoticeServer.instance(RuntimeEnvironment.getApplication());
+        HttpServer broken = answering(500, "<html>Internal Server Error</html>");
+        String url = "http://localhost:" + broken.getAddress().getPort() + "/ApplicationLoad";
+        assertEquals(NoticeServer.RESULT_FAILURE_RESPONSE, server.sendRawRequest(url).resultCode);
+        broken.stop(0);
+
+        // More unknown stories than the two connections kept for a host, then a known one
+        Future<Integer> known = Executors.newSingleThreadExecutor().submit(() -> {
+            for (int i = 0; i < 3; i++)
+                assertEquals(NoticeServer.RESULT_FAILURE_RESPONSE, server.sendRequest("StoryByID?id=999").resultCode);
+            return server.sendRequest("StoryByID?id=101").resultCode;
+        });
+        assertEquals(NoticeServer.RESULT_SUCCESS, (int) known.get(20, TimeUnit.SECONDS));
     }
 }

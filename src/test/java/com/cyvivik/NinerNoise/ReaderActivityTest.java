@@ -2,6 +2,7 @@ package com.cyvivik.NinerNoise;
 
 import static com.cyvivik.NinerNoise.NoticeNewsActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.cyvivik.NinerNoise.support.NewsData;
 import com.cyvivik.NinerNoise.support.Settings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ReaderActivityTest extends StandInTestBase {
     static final String STORY_101 = "http://localhost:8089/StoryBody?id=101";
@@ -71,7 +74,12 @@ public class ReaderActivityTest extends StandInTestBase {
                 waitForPage(open(new Intent().putExtra(ReaderActivity.STORY_ID_EXTRA, 999L))));
 
         String url = "http://localhost:8089/StoryBody?id=103";
-        assertEquals(url, waitForPage(open(new Intent().putExtra("url", url).putExtra("section", "Top Stories"))));
+        ReaderActivity plain = open(new Intent().putExtra("url", url).putExtra("section", "Top Stories"));
+        assertEquals(url, waitForPage(plain));
+        // A plain URL has no story to share
+        plain.findViewById(R.id.email_share_button).performClick();
+        plain.findViewById(R.id.twitter_share_button).performClick();
+        assertNull(shadowOf(plain).getNextStartedActivity());
 
         ReaderActivity reader = open(new Intent().putExtra(ReaderActivity.STORY_ID_EXTRA, 102L));
         waitForPage(reader);
@@ -81,5 +89,15 @@ public class ReaderActivityTest extends StandInTestBase {
         Intent video = shadowOf(reader).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("http://localhost:8089/Files/clip102.3gp", video.getStringExtra("movie_url"));
+
+        // A story whose page is itself a video plays it at once, and only once: backing out of
+        // the player leaves the reader
+        NewsData.instance().getCachedPreview(102L).url = "http://localhost:8089/Files/clip102.mp4";
+        ActivityController<ReaderActivity> direct = Robolectric.buildActivity(ReaderActivity.class,
+                new Intent().putExtra(ReaderActivity.STORY_ID_EXTRA, 102L)).setup();
+        waitFor("the player", () -> shadowOf(direct.get()).peekNextStartedActivity() != null);
+        assertEquals(VideoActivity.class.getName(), shadowOf(direct.get()).getNextStartedActivity().getComponent().getClassName());
+        direct.pause().resume();
+        assertNull(shadowOf(direct.get()).getNextStartedActivity());
     }
 }

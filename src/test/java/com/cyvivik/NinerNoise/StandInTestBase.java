@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.cyvivik.NinerNoise.support.NewsData;
 import com.cyvivik.NinerNoise.support.NoticeServer;
 import com.cyvivik.NinerNoise.support.SectionData;
@@ -13,6 +15,8 @@ import com.cyvivik.NinerNoise.support.Settings;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +64,19 @@ public abstract class StandInTestBase {
     static void stopFeed() {
         feed.stop();
         feed = null;
+    }
+
+    /** A server on a free localhost port that answers every request with this status and body. */
+    static HttpServer answering(int code, String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(code, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Idles the main looper until the condition holds, as replies arrive from other threads. */

@@ -136,8 +136,7 @@ public class AdView extends RelativeLayout {
     }
 
     /**
-     * mSettings.getLocation() must not be null here, because its coordinates are read directly.
-     * They are sent as "lat,lng", for example "37.5,-122.3".
+     * The coordinates are sent as "lat,lng", for example "37.5,-122.3", when a location is known.
      */
     protected void showAdMarvelAd () {
         mDefaultAd.setVisibility(View.GONE);
@@ -147,7 +146,8 @@ public class AdView extends RelativeLayout {
         mNoticeIconAd.setVisibility(View.GONE);
         Map<String, String> targetParams = new HashMap<String, String>();
         Location l = mSettings.getLocation();
-        targetParams.put("GEOLOCATION", l.getLatitude() + "," + l.getLongitude());
+        if (l != null)
+            targetParams.put("GEOLOCATION", l.getLatitude() + "," + l.getLongitude());
         mAdMarvelAd.requestNewAd(targetParams);
     }
 
@@ -179,7 +179,6 @@ public class AdView extends RelativeLayout {
     protected synchronized void showNoticeAd () {
         loadNoticeAd();
 
-        mDefaultAd.setVisibility(View.VISIBLE);
         if (mNoticeAd != null  &&  mNoticeAd.isValid()) {
             int t = mNoticeAd.getType();
             if (t == 0)
@@ -197,24 +196,17 @@ public class AdView extends RelativeLayout {
     }
 
     /**
-     * mNoticeAd must be non-null. The image is fetched synchronously through URL.openStream on the
-     * calling thread. Any failure is only logged, and the view keeps its previous drawable.
+     * mNoticeAd must be non-null. The image is fetched off the main thread. Any failure is only
+     * logged, and the view keeps its previous drawable.
      */
     protected synchronized void showNoticeImageAd () {
         if (mNoticeAd.isValid()) {
+            mDefaultAd.setVisibility(View.GONE);
             mAdMarvelAd.setVisibility(View.GONE);
             mAdWhirlLayout.setVisibility(View.GONE);
             mNoticeImageAd.setVisibility(View.VISIBLE);
             mNoticeIconAd.setVisibility(View.GONE);
-            try {
-                URL imgUrl = new URL(mNoticeAd.getValue("image"));
-                InputStream is = (InputStream) imgUrl.openStream();
-                Drawable drawable = Drawable.createFromStream(is, "none");
-                mNoticeImageAd.setImageDrawable(drawable);
-                is.close();
-            } catch (Exception e) {
-                Log.e("NNActivity.showNoticeImageAd", "Failed to load ad image");
-            }
+            loadNoticeImage(mNoticeAd.getValue("image"), mNoticeImageAd, "Failed to load ad image");
             // A click handler is attached only when the ad carries a non-empty "url".
             if (mNoticeAd.getValue("url").length() > 0) {
                 mNoticeImageAd.setFocusable(true);
@@ -240,6 +232,7 @@ public class AdView extends RelativeLayout {
      */
     protected synchronized void showNoticeIconTitleAd () {
         if (mNoticeAd.isValid()) {
+            mDefaultAd.setVisibility(View.GONE);
             mAdMarvelAd.setVisibility(View.GONE);
             mAdWhirlLayout.setVisibility(View.GONE);
             mNoticeImageAd.setVisibility(View.GONE);
@@ -259,21 +252,37 @@ public class AdView extends RelativeLayout {
             });
 
             ImageView icon = (ImageView) mNoticeIconAd.findViewById(R.id.notice_icon_title_ad_icon);
-            try {
-                URL iconUrl = new URL(mNoticeAd.getValue("icon"));
-                InputStream is = (InputStream) iconUrl.openStream();
-                Drawable drawable = Drawable.createFromStream(is, "none");
-                icon.setImageDrawable(drawable);
-                is.close();
-            } catch (Exception e) {
-                Log.e("NNActivity.showNoticeIconTitleAd", "Failed to load ad icon");
-            }
+            loadNoticeImage(mNoticeAd.getValue("icon"), icon, "Failed to load ad icon");
 
             String titleStr = mNoticeAd.getValue("title");
             TextView title = (TextView) mNoticeIconAd.findViewById(R.id.notice_icon_title_ad_title);
             title.setText(titleStr);
 
         }
+    }
+
+    /**
+     * Fetches an ad's picture off the main thread and shows it in the view. A failure is only
+     * logged.
+     */
+    private void loadNoticeImage (final String src, final ImageView view, final String error) {
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    URL imgUrl = new URL(src);
+                    InputStream is = (InputStream) imgUrl.openStream();
+                    final Drawable drawable = Drawable.createFromStream(is, "none");
+                    is.close();
+                    view.post(new Runnable() {
+                        public void run() {
+                            view.setImageDrawable(drawable);
+                        }
+                    });
+                } catch (Exception e) {
+                    Log.e("NNActivity.loadNoticeImage", error);
+                }
+            }
+        }).start();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import com.cyvivik.NinerNoise.R;
 import com.cyvivik.NinerNoise.ReaderActivity;
 
 import java.util.Date;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 /**
  * One story row in a preview list. init must be called before makePreview, because makePreview and
@@ -29,9 +30,9 @@ public class ArticlePreview extends LinearLayout {
     private static NewsData mNewsData = null;
 
     /**
-     * Shared by all previews and keyed by view; the click handler looks up the story id here.
+     * Shared by all previews and keyed weakly by view; the click handler looks up the story id here.
      */
-    private static HashMap<View, Long> mStoryMap = new HashMap<View, Long>();
+    private static WeakHashMap<View, Long> mStoryMap = new WeakHashMap<View, Long>();
 
     private String mSection = null;
 
@@ -128,31 +129,31 @@ public class ArticlePreview extends LinearLayout {
             articleText.setText(previewData.headline);
             // Scales the size the view currently has, so this is correct only on a freshly
             // inflated view; calling load twice on one view would scale twice.
-            articleText.setTextSize(articleText.getTextSize() * fontSizeMultiplier);
+            articleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, articleText.getTextSize() * fontSizeMultiplier);
         } else
             articleText.setVisibility(View.GONE);
 
         TextView articleSrc = (TextView) findViewById(R.id.article_src);
         articleSrc.setText(previewData.source);
-        articleSrc.setTextSize(articleSrc.getTextSize() * fontSizeMultiplier);
+        articleSrc.setTextSize(TypedValue.COMPLEX_UNIT_PX, articleSrc.getTextSize() * fontSizeMultiplier);
 
         TextView articleTime = (TextView) findViewById(R.id.article_time);
         // The " - " separator is added only when the headline is shown, since in terse mode
         // nothing precedes the time.
         articleTime.setText((terse ? "" : " - ") + getTimeAgo(previewData.time));
-        articleTime.setTextSize(articleTime.getTextSize() * fontSizeMultiplier);
+        articleTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, articleTime.getTextSize() * fontSizeMultiplier);
 
         TextView articleMore = (TextView) findViewById(R.id.article_more);
         String moreString = "";
         if (previewData.relatedCount > 0)
             moreString = " (" + previewData.relatedCount + " " + getResources().getString(R.string.label_more) + ")";
         articleMore.setText(moreString);
-        articleMore.setTextSize(articleMore.getTextSize() * fontSizeMultiplier);
+        articleMore.setTextSize(TypedValue.COMPLEX_UNIT_PX, articleMore.getTextSize() * fontSizeMultiplier);
 
         TextView articleTeaser = (TextView) findViewById(R.id.article_teaser);
         String teaser = previewData.teaser;
         articleTeaser.setText(teaser);
-        articleTeaser.setTextSize(articleTeaser.getTextSize() * fontSizeMultiplier);
+        articleTeaser.setTextSize(TypedValue.COMPLEX_UNIT_PX, articleTeaser.getTextSize() * fontSizeMultiplier);
         // Larger fonts get fewer teaser lines: above 1.2 one line, below 0.9 three lines,
         // otherwise two.
         if (fontSizeMultiplier > 1.2)

@@ -129,7 +129,7 @@ public class NoticeServer
 	    {
 	        httpResponse = mClient.execute(get);
 	        int code = httpResponse.getStatusLine().getStatusCode();
-	        if (code != 404)
+	        if (code >= 200 && code < 300)
 	        {
 	        	results.jsonData = EntityUtils.toString(httpResponse.getEntity());
 	        	results.resultCode = RESULT_SUCCESS;
@@ -137,6 +137,8 @@ public class NoticeServer
 	        else
 	        {
 	        	Log.e("$$$$$$$$$$"+getClass().getName(), "ERROR CODE = "+code+",\n req = "+request+",\n response = "+httpResponse);
+	        	// Reading the body to its end gives the connection back to the pool.
+	        	EntityUtils.consume(httpResponse.getEntity());
 	        	results.jsonData = "";
 	        	results.resultCode = RESULT_FAILURE_RESPONSE;
 	        }
@@ -255,7 +257,7 @@ public class NoticeServer
 		mVideoThread.start();
 	}
 	
-	private transient boolean mKillVideoThread = false;
+	private volatile boolean mKillVideoThread = false;
 	
 	public synchronized void stopVideoDownload()
 	{
@@ -313,7 +315,7 @@ public class NoticeServer
 		    		}
 		    		else
 		    		{
-		    			type = "mime/3gpp";
+		    			type = "video/3gpp";
 		    			file += ".3gp";
 		    		}
 		    		Log.i("NoticeServer.sendReport","file = "+file);
@@ -333,6 +335,7 @@ public class NoticeServer
 		    			}
 		    			in.close();
 		    			out.close();
+		    			afd.close();
 		    			
 		    			f = new File(path);
 		    		}
@@ -355,13 +358,15 @@ public class NoticeServer
 	    try 
 	    {
 	        HttpResponse response = mClient.execute(post);
-	        if (response.getStatusLine().getStatusCode() != 404) 
+	        int code = response.getStatusLine().getStatusCode();
+	        if (code >= 200 && code < 300) 
 	        {
 	        	results.jsonData = EntityUtils.toString(response.getEntity());
 	        	results.resultCode = RESULT_SUCCESS;
 	        }
 	        else
 	        {
+	        	EntityUtils.consume(response.getEntity());
 	        	results.jsonData = "";
 	        	results.resultCode = RESULT_FAILURE_RESPONSE;
 	        }

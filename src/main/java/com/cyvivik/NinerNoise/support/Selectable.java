@@ -6,7 +6,8 @@ import android.view.View;
 import com.cyvivik.NinerNoise.NNActivity;
 import com.cyvivik.NinerNoise.R;
 
-import java.util.HashMap;
+import java.lang.ref.WeakReference;
+import java.util.WeakHashMap;
 
 public abstract class Selectable 
 {
@@ -14,7 +15,8 @@ public abstract class Selectable
 	protected static View.OnTouchListener mTouchListener;
 	protected static View.OnFocusChangeListener mFocusListener;
 	protected static View mSelection = null;
-	protected static HashMap<View, Selectable> mMap = new HashMap<View, Selectable>();
+	// Keyed weakly, and each view's own click listener keeps its Selectable alive.
+	protected static WeakHashMap<View, WeakReference<Selectable>> mMap = new WeakHashMap<View, WeakReference<Selectable>>();
 	
 	protected View.OnClickListener mClickListener;
 	
@@ -64,7 +66,7 @@ public abstract class Selectable
 			};
 		}
 		
-		mMap.put(v, this);
+		mMap.put(v, new WeakReference<Selectable>(this));
 		
 		mClickListener = new View.OnClickListener()
 		{
@@ -100,7 +102,7 @@ public abstract class Selectable
 	
 	protected static void clickViewStatic(View v)
 	{
-		Selectable sel = mMap.get(v);
+		Selectable sel = mMap.get(v).get();
 		sel.clickView(v);
 	}
 	

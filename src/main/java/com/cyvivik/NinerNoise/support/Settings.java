@@ -415,10 +415,10 @@ public class Settings {
 	}
 	
 	/**
-	 * May return null when the provider has no last known location.
+	 * May return null when no provider is enabled or it has no last known location.
 	 */
 	public Location getLocation() {
-		return mLocMgr.getLastKnownLocation(mLocProvider);
+		return mLocProvider == null ? null : mLocMgr.getLastKnownLocation(mLocProvider);
 	}
 
 	private Settings(Context c) {
@@ -507,7 +507,8 @@ public class Settings {
 							Log.w("initSettingsPrivate", "no categories from server");
 						}
 					} catch (Exception e) {
-
+						// A reply that is not JSON fails the load like a bad response.
+						initResults.resultCode = NoticeServer.RESULT_FAILURE_NO_DATA;
 					}
 					load();	// synchronized
 				}

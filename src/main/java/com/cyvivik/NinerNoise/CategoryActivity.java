@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -45,8 +44,8 @@ public class CategoryActivity extends NNActivity {
         ArticlePreview.init(getApplicationContext());
 
         if (getResources().getString(R.string.use_header_img).equals("true")) {
-            ((ImageView)findViewById(R.id.main_title_img)).setVisibility(View.VISIBLE);
-            ((TextView)findViewById(R.id.main_title)).setVisibility(View.GONE);
+            findViewById(R.id.main_title_img).setVisibility(View.VISIBLE);
+            findViewById(R.id.main_title).setVisibility(View.GONE);
         }
 
         // Back button returns to caller
@@ -249,7 +248,7 @@ public class CategoryActivity extends NNActivity {
             // example, 10 previews gives ads before the 5th and 9th.
             if (i != 0 && i % 4 == 0 && fillListAdPosition()) {
                 // Insert an ad every four articles, if desired
-                AdView ad = (AdView)inflater.inflate(R.layout.ad_view, (ViewGroup)articleList, false);
+                AdView ad = (AdView)inflater.inflate(R.layout.ad_view, articleList, false);
                 articleList.addView(ad);
                 ad.initAd(this);
 

@@ -68,8 +68,8 @@ public class CustomizeActivity extends NNActivity {
 
         // Set up our header, either title or image
         if (getResources().getString(R.string.use_header_img).equals("true")) {
-            ((ImageView)findViewById(R.id.main_title_img)).setVisibility(View.VISIBLE);
-            ((TextView)findViewById(R.id.main_title)).setVisibility(View.GONE);
+            findViewById(R.id.main_title_img).setVisibility(View.VISIBLE);
+            findViewById(R.id.main_title).setVisibility(View.GONE);
         }
     }
 
@@ -169,7 +169,7 @@ public class CustomizeActivity extends NNActivity {
         // In single-section mode only the header is hidden, and the list, adapter and drag layer
         // are never set up.
         if (mSettings.isSingleSection()) {
-            ((TextView)findViewById(R.id.custom_cats_section)).setVisibility(View.GONE);
+            findViewById(R.id.custom_cats_section).setVisibility(View.GONE);
         }
         else {
             // Listen to taps on the section checkboxes
@@ -379,7 +379,7 @@ public class CustomizeActivity extends NNActivity {
 
             // Fill in section name
             TextView sectionTitle = (TextView)section.findViewById(R.id.section_name);
-            sectionTitle.setText((String)getItem(position));
+            sectionTitle.setText(getItem(position));
             // Apply settings font if desired
             String settingsFont = getString(R.string.settings_font);
             if (settingsFont.length() > 0) {
@@ -396,7 +396,7 @@ public class CustomizeActivity extends NNActivity {
             CheckBox cb = (CheckBox)section.findViewById(R.id.section_checkbox);
             // The checkbox state comes from settings on every bind, so a recycled row shows its
             // new section's state.
-            cb.setChecked(mSettings.getSectionEnabled((String)getItem(position)));
+            cb.setChecked(mSettings.getSectionEnabled(getItem(position)));
 
             cb.setOnCheckedChangeListener(mSectionCheckListener);
 

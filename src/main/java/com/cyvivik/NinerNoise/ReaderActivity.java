@@ -804,7 +804,7 @@ public class ReaderActivity extends NNActivity {
     
     private void playAudio(String url)
     {
-    	Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+    	Intent intent = new Intent(Intent.ACTION_VIEW);
     	Uri data = Uri.parse(url);
     	intent.setDataAndType(data, "audio/mp3");
     	startActivity(intent);

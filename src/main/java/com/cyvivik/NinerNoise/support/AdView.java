@@ -270,7 +270,7 @@ public class AdView extends RelativeLayout {
             public void run() {
                 try {
                     URL imgUrl = new URL(src);
-                    InputStream is = (InputStream) imgUrl.openStream();
+                    InputStream is = imgUrl.openStream();
                     final Drawable drawable = Drawable.createFromStream(is, "none");
                     is.close();
                     view.post(new Runnable() {

@@ -75,7 +75,7 @@ public class ArticlePreview extends LinearLayout {
         new Selectable(this) {
             @Override
             public void clickView(View view) {
-                Long sid = (Long) mStoryMap.get(view);
+                Long sid = mStoryMap.get(view);
                 if (sid == null)
                     Log.e("PreviewListController.clickView", "NO STORY ID for article preview");
                 else {

@@ -427,7 +427,7 @@ public class Settings {
 		
 	private void initSettingsPrivate(final Handler h) {
 		
-		mPrefs = mContext.getSharedPreferences(this.mContext.getResources().getString(R.string.prefs), android.content.Context.MODE_PRIVATE);
+		mPrefs = mContext.getSharedPreferences(mContext.getResources().getString(R.string.prefs), Context.MODE_PRIVATE);
 
 		String defaultSections = mContext.getResources().getString(R.string.default_cats, null);
 		

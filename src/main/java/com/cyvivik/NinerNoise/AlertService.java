@@ -130,8 +130,7 @@ public class AlertService extends Service {
         try {
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             final Context context = getApplicationContext();
-            String title = getResources().getString(R.string.alert_title);
-            final String alertTitle = title;
+            final String alertTitle = getResources().getString(R.string.alert_title);
 
             // Check for up to the last 5 alerts
             int last = mAlertList.length();

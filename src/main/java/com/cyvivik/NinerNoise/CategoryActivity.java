@@ -108,11 +108,9 @@ public class CategoryActivity extends NNActivity {
         // category.
         clearResults();
 
-        String cat = null;
-
         // Get the category to be displayed from our bundle.
         Bundle extras = intent.getExtras();
-        cat = extras != null ? extras.getString(CATEGORY_KEY) : null;
+        String cat = extras != null ? extras.getString(CATEGORY_KEY) : null;
 
         // A missing or empty category keeps the one already in the activity's intent.
         if (cat != null && cat.length() > 0) {
@@ -149,10 +147,7 @@ public class CategoryActivity extends NNActivity {
      * Fetch this number of articles and populate the category
      * @param count
      */
-    private void loadArticles(int count) {
-        // Copied to a final so the retry listener can reload the same count.
-        final int c = count;
-
+    private void loadArticles(final int count) {
         Handler h = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -171,7 +166,7 @@ public class CategoryActivity extends NNActivity {
                         else {
                             showConnectionAlert(new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface arg0, int arg1) {
-                                    loadArticles(c);
+                                    loadArticles(count);
                                 }
                             });
                         }

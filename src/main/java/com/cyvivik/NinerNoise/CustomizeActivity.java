@@ -213,8 +213,7 @@ public class CustomizeActivity extends NNActivity {
                             // Elsewhere the event falls through to the ListView.
                             if (x >= dragHandle.getLeft() && x <= dragHandle.getRight()) {
                                 // Get this section's name and start drag
-                                ViewGroup vg = (ViewGroup)c;
-                                TextView t = (TextView)vg.findViewById(R.id.section_name);
+                                TextView t = (TextView)c.findViewById(R.id.section_name);
                                 mDragSection = t.getText().toString();
 
                                 // The row's drawing cache is the image shown while dragging, drawn

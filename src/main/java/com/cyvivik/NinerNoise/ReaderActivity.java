@@ -260,7 +260,6 @@ public class ReaderActivity extends NNActivity {
 		View videoPanel = findViewById(R.id.video_panel);
 		videoPanel.setVisibility(View.GONE);
 		
-		getIntent().getExtras();
 		mStoryID = getIntent().getLongExtra(STORY_ID_EXTRA, -1);
 
 		String url = getIntent().getStringExtra("url");
@@ -310,7 +309,7 @@ public class ReaderActivity extends NNActivity {
         	getIntent().putExtra(STORY_ID_EXTRA, storyID);
     }
     
-    public void loadArticle(long storyID)
+    public void loadArticle(final long storyID)
     {
     	String section = getIntent().getStringExtra("section");
     	// With no section the orientation follows the sensor. A section that is neither landscape
@@ -335,7 +334,6 @@ public class ReaderActivity extends NNActivity {
         	PreviewData p = mNewsData.getCachedPreview(storyID);
         	if (p == null)
         	{
-        		final long sid = storyID;
                 mNewsData.loadStory(storyID, new Handler() {
                 	@Override
 					public void handleMessage(Message msg) {
@@ -344,11 +342,11 @@ public class ReaderActivity extends NNActivity {
                 		// bundled not_found page.
                 		if (msg.what == 0)
                 		{
-                			loadArticle(sid);
+                			loadArticle(storyID);
                 		}
                 		else
                 		{
-                			Log.e("ReaderActivity.loadArticle", "*** Failed to load story " + sid + " ***");
+                			Log.e("ReaderActivity.loadArticle", "*** Failed to load story " + storyID + " ***");
                 			
                 			View videoPanel = findViewById(R.id.video_panel);
                     		videoPanel.setVisibility(View.GONE);
@@ -450,7 +448,6 @@ public class ReaderActivity extends NNActivity {
                 		int count = mNewsData.getCachedPreview(storyID).relatedCount;
                 		if (count > 0)
                 		{
-                			int max = Math.max(count, 10);
                     		relatedButton.setVisibility(View.VISIBLE);
                     		loadRelated();
                 		}
@@ -627,8 +624,6 @@ public class ReaderActivity extends NNActivity {
                 	showShareMenu();
                 }
            	});
-    	
-    	LinearLayout layout = (LinearLayout) findViewById(R.id.share_menu);
     	
     	Button emailButton = (Button) findViewById(R.id.email_share_button);
     	emailButton.setOnClickListener(

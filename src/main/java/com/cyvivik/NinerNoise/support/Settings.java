@@ -556,8 +556,7 @@ public class Settings {
 		StrComp sc = new StrComp();
 		Arrays.sort(aa, sc);
 		Arrays.sort(bb, sc);
-		boolean result = Arrays.equals(aa, bb);
-		return result;
+		return Arrays.equals(aa, bb);
 	}
 
 	// comparator for strings
@@ -607,9 +606,7 @@ public class Settings {
 
 				// Order is set by the default sections list
 				for (int i = 0; i < mloadedSections.length; i++) {
-					
-					final String s = mloadedSections[i];
-					mSections.add(s);
+					mSections.add(mloadedSections[i]);
 				}
 				saveSections();
 			}

@@ -56,12 +56,12 @@ public class AlertService extends Service {
                 if (mPrefs != null && mPrefs.getBoolean("alerts_enabled", false)) {
                     Bundle bundle = msg.getData();
 
-                    int resultCode = bundle.getInt("result_code");
-                    String results = bundle.getString("data");
+                    int resultCode = bundle.getInt(NoticeServer.RESULT_CODE_KEY);
+                    String results = bundle.getString(NoticeServer.DATA_KEY);
 
                     // Only result code 0 counts as success; any other code skips the alerts but
                     // still reschedules below.
-                    if (resultCode == 0) {
+                    if (resultCode == NoticeServer.RESULT_SUCCESS) {
                         try {
                             JSONObject data = new JSONObject(results);
                             mAlertList = data.getJSONArray("alerts");
@@ -155,7 +155,7 @@ public class AlertService extends Service {
                 // A data URI of the story's id makes each story's intent differ, so each
                 // PendingIntent keeps its own story_id extra instead of matching an earlier one.
                 readerActivity.setData(Uri.parse("custom://" + storyID));
-                readerActivity.putExtra("story_id", storyID);
+                readerActivity.putExtra(ReaderActivity.STORY_ID_EXTRA, storyID);
                 PendingIntent p = PendingIntent.getActivity(context, 0, readerActivity, 0);
 
                 n.setLatestEventInfo(context, alertTitle, msg, p);
@@ -185,7 +185,7 @@ public class AlertService extends Service {
     }
 
     private void fetchAlerts() {
-        String request = "GetAlerts?device=" + Settings.getDeviceToken(this);
+        String request = NoticeServer.GET_ALERTS_REQUEST + "?device=" + Settings.getDeviceToken(this);
         // The reply is delivered to mHandler's handleMessage.
         NoticeServer.instance(getApplicationContext()).sendRequestAsync(request, mHandler);
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cyvivik.NinerNoise.support.AdView;
 import com.cyvivik.NinerNoise.support.ArticlePreview;
 import com.cyvivik.NinerNoise.support.NewsData;
+import com.cyvivik.NinerNoise.support.NoticeServer;
 import com.cyvivik.NinerNoise.support.PreviewData;
 import com.cyvivik.NinerNoise.support.SectionData;
 import com.cyvivik.NinerNoise.support.Selectable;
@@ -160,7 +161,7 @@ public class CategoryActivity extends NNActivity {
 
                         // A what of 0 is success. Anything else offers a retry dialog that repeats
                         // the same request.
-                        if (msg.what == 0) {
+                        if (msg.what == NoticeServer.RESULT_SUCCESS) {
                             setResults(mNewsData.getSectionPreviews(mCategory));
                         }
                         else {

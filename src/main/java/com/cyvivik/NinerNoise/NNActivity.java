@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.cyvivik.NinerNoise.support.AdView;
+import com.cyvivik.NinerNoise.support.NoticeServer;
 import com.cyvivik.NinerNoise.support.Settings;
 
 /**
@@ -78,7 +79,7 @@ public class NNActivity extends Activity {
                 if (isDead())
                     return;
                 stopProgress();
-                if (msg.what == 0) {
+                if (msg.what == NoticeServer.RESULT_SUCCESS) {
                     mInit = true;
                     init();
                 }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.cyvivik.NinerNoise.support.CatPreview;
 import com.cyvivik.NinerNoise.support.NewsData;
+import com.cyvivik.NinerNoise.support.NoticeServer;
 import com.cyvivik.NinerNoise.support.TabMenuBar;
 
 import java.util.Date;
@@ -65,7 +66,7 @@ public class NoticeNewsActivity extends NNActivity {
                 if (isDead())
                     return;
                 stopProgress();
-                if (msg.what == 0) {
+                if (msg.what == NoticeServer.RESULT_SUCCESS) {
                     showSections(sections);
                     mSettings.setFirstTime(false);
                 }

@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.cyvivik.NinerNoise.support.ArticlePreview;
 import com.cyvivik.NinerNoise.support.NewsData;
+import com.cyvivik.NinerNoise.support.NoticeServer;
 import com.cyvivik.NinerNoise.support.PreviewData;
 import com.cyvivik.NinerNoise.support.Settings;
 
@@ -340,7 +341,7 @@ public class ReaderActivity extends NNActivity {
                 		// A what of 0 means the story loaded. The recursive call then finds the
                 		// cached preview and takes the display branch. Any other value shows the
                 		// bundled not_found page.
-                		if (msg.what == 0)
+                		if (msg.what == NoticeServer.RESULT_SUCCESS)
                 		{
                 			loadArticle(storyID);
                 		}
@@ -560,7 +561,7 @@ public class ReaderActivity extends NNActivity {
 				
 				// On success the list is rebuilt from scratch from getRelated(). On failure the
 				// alert's button retries the whole load.
-				if (msg.what == 0)
+				if (msg.what == NoticeServer.RESULT_SUCCESS)
 				{
                 	LinearLayout articleList = (LinearLayout) mRelatedView.findViewById(R.id.article_list);
                 	articleList.removeAllViews();

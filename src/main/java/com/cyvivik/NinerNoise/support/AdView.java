@@ -111,7 +111,7 @@ public class AdView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("http://publisher.example"));
                 mActivity.startActivity(intent);
             }
@@ -216,7 +216,7 @@ public class AdView extends RelativeLayout {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(
-                                "android.intent.action.VIEW",
+                                Intent.ACTION_VIEW,
                                 url);
                         mActivity.startActivity(intent);
                     }
@@ -245,7 +245,7 @@ public class AdView extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(
-                            "android.intent.action.VIEW",
+                            Intent.ACTION_VIEW,
                             url);
                     mActivity.startActivity(intent);
                 }
@@ -290,7 +290,7 @@ public class AdView extends RelativeLayout {
      * delivers the reply on that thread's Looper.
      */
     protected void loadNoticeAd () {
-        NoticeServer.instance(mActivity.getApplicationContext()).sendRequestAsync ("SiteAd", new Handler() {
+        NoticeServer.instance(mActivity.getApplicationContext()).sendRequestAsync (NoticeServer.REQUEST_NOTICE_AD, new Handler() {
             public void handleMessage (Message msg) {
                 synchronized (this) {
                     // Once mActivity.isDead() reports true, the response is dropped and no views
@@ -299,11 +299,11 @@ public class AdView extends RelativeLayout {
                         return;
                     super.handleMessage(msg);
                     Bundle bundle = msg.getData();
-                    int resultCode = bundle.getInt("result_code");
-                    String results = bundle.getString("data");
+                    int resultCode = bundle.getInt(NoticeServer.RESULT_CODE_KEY);
+                    String results = bundle.getString(NoticeServer.DATA_KEY);
                     // Only result code 0 is parsed. On any other code the previously loaded notice
                     // ad stays in place; a JSON or construction failure clears it.
-                    if (resultCode == 0) {
+                    if (resultCode == NoticeServer.RESULT_SUCCESS) {
                         try {
                             JSONObject json = new JSONObject(results);
                             mNoticeAd = new NoticeAd(json);

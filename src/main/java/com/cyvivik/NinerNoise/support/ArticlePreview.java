@@ -81,7 +81,7 @@ public class ArticlePreview extends LinearLayout {
                 else {
                     long storyID = sid.longValue();
                     Intent intent = new Intent(NNActivity.getLastSelected(), ReaderActivity.class);
-                    intent.putExtra("story_id", storyID);
+                    intent.putExtra(ReaderActivity.STORY_ID_EXTRA, storyID);
                     // Previews without a section open by story id alone, with no "url" or
                     // "section" extras.
                     if (mSection != null) {

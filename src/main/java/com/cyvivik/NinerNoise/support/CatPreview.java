@@ -121,13 +121,13 @@ public class CatPreview extends LinearLayout {
                     NNActivity.getLastSelected().startActivity(intent);
                 } else if (mSettings.isOneStorySection(mSectionData.section)) {
                     Intent intent = new Intent(NNActivity.getLastSelected(), ReaderActivity.class);
-                    intent.putExtra("story_id", mSectionData.articlePreviews.get(0).storyID);
+                    intent.putExtra(ReaderActivity.STORY_ID_EXTRA, mSectionData.articlePreviews.get(0).storyID);
                     intent.putExtra("url", mNewsData.getSectionPreviews(mSectionData.section).url);
                     intent.putExtra("section", mSectionData.section);
                     NNActivity.getLastSelected().startActivity(intent);
                 } else {
                     Intent intent = new Intent(mContext, CategoryActivity.class);
-                    intent.putExtra("Category", mSectionData.section);
+                    intent.putExtra(CategoryActivity.CATEGORY_KEY, mSectionData.section);
                     mContext.startActivity(intent);
                 }
             }

@@ -94,7 +94,7 @@ public class Settings {
 		}
 		else {
 			// The app already initialized, no need to do anything.
-			h.sendEmptyMessage(0);
+			h.sendEmptyMessage(NoticeServer.RESULT_SUCCESS);
 		}
 		
 		return mInstance;
@@ -250,7 +250,7 @@ public class Settings {
 	 * default to off.
 	 */
 	public static boolean getAlertsEnabled(Context context) {
-		return context.getSharedPreferences(context.getResources().getString(R.string.prefs), 0).getBoolean("alerts_enabled", false);
+		return context.getSharedPreferences(context.getResources().getString(R.string.prefs), Context.MODE_PRIVATE).getBoolean("alerts_enabled", false);
 	}
 	
 	public boolean getAlertsEnabled() {
@@ -483,8 +483,8 @@ public class Settings {
 				// Only the validity of this response is checked below; the section list itself
 				// always comes from the default list minus the hidden ones, never from the
 				// response body.
-				NoticeServer.ServerResults initResults = NoticeServer.instance(mContext).sendRequest("ApplicationLoad?version=1.2&os=Android&device=" + getDeviceToken(mContext));
-				if (initResults.resultCode == 0) {
+				NoticeServer.ServerResults initResults = NoticeServer.instance(mContext).sendRequest(NoticeServer.APP_LOAD_REQUEST + "1.2&os=Android&device=" + getDeviceToken(mContext));
+				if (initResults.resultCode == NoticeServer.RESULT_SUCCESS) {
 					try {
 						
 						new JSONObject(initResults.jsonData);
@@ -517,7 +517,7 @@ public class Settings {
 				synchronized (Settings.class) {
 					// Only result code 0 marks the settings as loaded, so after a failed request a
 					// later initSettings call starts another load.
-					mInit = (initResults.resultCode == 0);
+					mInit = (initResults.resultCode == NoticeServer.RESULT_SUCCESS);
 					h.sendEmptyMessage(initResults.resultCode);
 				}
 				
@@ -685,7 +685,7 @@ public class Settings {
 		}
 		
 		// URLEncoder encodes the commas between categories as %2C.
-		String request = "RegisterAlerts?type=1&device=" + getDeviceToken(mContext) + "&cat=" + URLEncoder.encode(cats);
+		String request = NoticeServer.REG_ALERT_REQUEST + "&device=" + getDeviceToken(mContext) + "&cat=" + URLEncoder.encode(cats);
 		NoticeServer.instance(mContext).sendRequestAsync(request, mStartAlertHandler);
 	}
 

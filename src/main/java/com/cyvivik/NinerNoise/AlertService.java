@@ -151,12 +151,12 @@ public class AlertService extends Service {
                 }
 
                 // Launch the reader on this story when the notification is tapped
-                Intent readerActivity = new Intent(context, ReaderActivity.class);
+                Intent readerIntent = new Intent(context, ReaderActivity.class);
                 // A data URI of the story's id makes each story's intent differ, so each
                 // PendingIntent keeps its own story_id extra instead of matching an earlier one.
-                readerActivity.setData(Uri.parse("custom://" + storyID));
-                readerActivity.putExtra(ReaderActivity.STORY_ID_EXTRA, storyID);
-                PendingIntent p = PendingIntent.getActivity(context, 0, readerActivity, 0);
+                readerIntent.setData(Uri.parse("custom://" + storyID));
+                readerIntent.putExtra(ReaderActivity.STORY_ID_EXTRA, storyID);
+                PendingIntent p = PendingIntent.getActivity(context, 0, readerIntent, 0);
 
                 n.setLatestEventInfo(context, alertTitle, msg, p);
                 // The story ID, cast to int, is the notification ID, so the same story posted

@@ -12,7 +12,7 @@ import com.cyvivik.NinerNoise.support.Settings;
  */
 public class BootReceiver extends BroadcastReceiver {
     @Override
-    public void onReceive(Context context, Intent bootintent) {
+    public void onReceive(Context context, Intent intent) {
         // Alarms do not survive a reboot, so the service is restarted only when the alerts setting
         // is on.
         if (Settings.getAlertsEnabled(context)) {

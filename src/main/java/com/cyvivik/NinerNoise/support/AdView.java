@@ -223,7 +223,7 @@ public class AdView extends RelativeLayout {
                 });
             }
         } else
-            Log.e("NNActivity.showNoticeImageAd", "Failure to show ad");
+            Log.e("AdView.showNoticeImageAd", "Failure to show ad");
     }
 
     /**
@@ -279,7 +279,7 @@ public class AdView extends RelativeLayout {
                         }
                     });
                 } catch (Exception e) {
-                    Log.e("NNActivity.loadNoticeImage", error);
+                    Log.e("AdView.loadNoticeImage", error);
                 }
             }
         }).start();

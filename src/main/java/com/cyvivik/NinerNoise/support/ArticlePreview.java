@@ -77,7 +77,7 @@ public class ArticlePreview extends LinearLayout {
             public void clickView(View view) {
                 Long sid = mStoryMap.get(view);
                 if (sid == null)
-                    Log.e("PreviewListController.clickView", "NO STORY ID for article preview");
+                    Log.e("ArticlePreview.clickView", "NO STORY ID for article preview");
                 else {
                     long storyID = sid.longValue();
                     Intent intent = new Intent(NNActivity.getLastSelected(), ReaderActivity.class);

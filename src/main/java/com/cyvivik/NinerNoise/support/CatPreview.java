@@ -74,7 +74,7 @@ public class CatPreview extends LinearLayout {
         if (sectionData.url == null) {
             PreviewData previewData = sectionData.articlePreviews.get(0);
             String timestamp = "";
-            if (!mSettings.isNoTimestamptSection(sectionData.section))
+            if (!mSettings.isNoTimestampSection(sectionData.section))
                 timestamp = (" - " + getTimeAgo(previewData.time));
             articleTeaser.setText(
                 previewData.source + timestamp + " - " + previewData.teaser);
@@ -82,7 +82,7 @@ public class CatPreview extends LinearLayout {
                 mNewsData.loadImage(previewData.imageID, true, img, previewData.movieUrl != null && previewData.movieUrl.length() > 0);
         } else {
             String timestamp = "";
-            if (!mSettings.isNoTimestamptSection(sectionData.section))
+            if (!mSettings.isNoTimestampSection(sectionData.section))
                 timestamp = getTimeAgo(Settings.instance().getLastModified()) + " - ";
             articleTeaser.setText(timestamp + sectionData.desc);
         }

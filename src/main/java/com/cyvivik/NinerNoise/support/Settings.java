@@ -233,7 +233,7 @@ public class Settings {
 		return mTersePreviewSectionList.contains(section);
 	}
 	
-	public boolean isNoTimestamptSection(String section) {
+	public boolean isNoTimestampSection(String section) {
 		return mNoTimestampSectionList.contains(section);
 	}
 	
@@ -312,9 +312,9 @@ public class Settings {
 		return mPrefs.getString(TWITTER_PWD, "");
 	}
 	
-	public void setTwitterPassword(String userName) {
+	public void setTwitterPassword(String password) {
 		SharedPreferences.Editor editor = mPrefs.edit();
-		editor.putString(TWITTER_PWD, userName);
+		editor.putString(TWITTER_PWD, password);
 		editor.commit();
 	}
 	

@@ -118,7 +118,7 @@ public class ArticlePreview extends LinearLayout {
     }
 
     private void load (PreviewData previewData) {
-        mStoryMap.put(this, new Long(previewData.storyID));
+        mStoryMap.put(this, previewData.storyID);
 
         float fontSizeMultiplier = mSettings.getFontMultiplier();
         boolean terse = mSection == null ? false : mSettings.isTerseSection(mSection);

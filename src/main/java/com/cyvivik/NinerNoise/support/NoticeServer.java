@@ -203,7 +203,7 @@ public class NoticeServer
 		{
 			public void run()
 			{
-				int resultCode = NoticeServer.RESULT_FAILURE_CONNECTION;
+				int resultCode = RESULT_FAILURE_CONNECTION;
 				try
 				{
 					URL url = new URL(video.toString());
@@ -228,7 +228,7 @@ public class NoticeServer
 		   			}
 					is.close();
 					os.close();
-					resultCode = NoticeServer.RESULT_SUCCESS;
+					resultCode = RESULT_SUCCESS;
 				}
 				catch(Exception x)
 				{

@@ -47,9 +47,13 @@ public class NoticeServerTest extends StandInTestBase {
         File clipFile = new File("/sdcard/report_clip.3gp");
         Files.write(photoFile.toPath(), photo);
         Files.write(clipFile.toPath(), clip);
+        // Outside /sdcard, as a picture picked from the gallery: copied through the content resolver
+        File picked = File.createTempFile("picked", ".png");
+        Files.write(picked.toPath(), photo);
         Vector<Uri> attachments = new Vector<Uri>();
         attachments.add(Uri.fromFile(photoFile));
         attachments.add(Uri.fromFile(clipFile));
+        attachments.add(Uri.fromFile(picked));
         Settings.instance().setReportMsg("Flooding on Quay Street & Main");
         Settings.instance().setReportAttachments(attachments);
 
@@ -59,6 +63,7 @@ public class NoticeServerTest extends StandInTestBase {
         assertArrayEquals(photo, feed.reportParts.get("item0.jpg").bytes);
         assertEquals("video/3gpp", feed.reportParts.get("item1.3gp").type);
         assertArrayEquals(clip, feed.reportParts.get("item1.3gp").bytes);
+        assertArrayEquals(photo, feed.reportParts.get("item2.jpg").bytes);
 
         stopFeed();
         assertEquals(NoticeServer.RESULT_FAILURE_CONNECTION, fileReport(activity));
